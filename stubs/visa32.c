@@ -1,0 +1,395 @@
+/* Stand-in for the VISA library (visa32): a simulated bench of instruments, not a driver.
+ * Seven fixed resources whose message queues loop back what is written to them, kept in static
+ * tables with no threads. Maven builds it into target/libvisa32.so for the JNA binding. */
+#include <stddef.h>
+#include <stdint.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <strings.h>
+#include <ctype.h>
+
+typedef unsigned long UL;
+typedef long ST;
+typedef unsigned short US;
+
+enum { /* statuses */
+	VI_SUCCESS = 0, VI_SUCCESS_EVENT_EN = 1073676290, VI_SUCCESS_EVENT_DIS, VI_SUCCESS_QUEUE_EMPTY,
+	VI_SUCCESS_TERM_CHAR, VI_SUCCESS_MAX_CNT, VI_SUCCESS_TRIG_MAPPED = 1073676414, VI_WARN_NULL_OBJECT = 1073676418,
+	VI_WARN_UNKNOWN_STATUS = 1073676421, VI_SUCCESS_NESTED_SHARED = 1073676441, VI_SUCCESS_NESTED_EXCLUSIVE,
+	VI_SUCCESS_SYNC,
+#define E(n) (-1073807360 + (n))
+	E_INV_OBJECT = E(14), E_RSRC_LOCKED, E_INV_EXPR, E_RSRC_NFOUND, E_INV_RSRC_NAME, E_INV_ACC_MODE,
+	E_TMO = E(21), E_INV_DEGREE = E(27), E_INV_JOB_ID, E_NSUP_ATTR, E_ATTR_READONLY = E(31), E_INV_LOCK_TYPE,
+	E_INV_EVENT = E(38), E_INV_MECH, E_HNDLR_NINSTALLED, E_INV_HNDLR_REF, E_NENABLED = E(47), E_ABORT,
+	E_ALLOC = E(60), E_INV_MASK, E_INV_SPACE = E(78), E_INV_OFFSET = E(81), E_INV_WIDTH, E_NSUP_VAR_WIDTH = E(85),
+	E_WINDOW_NMAPPED = E(87), E_NCIC = E(96), E_TRIG_NMAPPED = E(110), E_INV_PARAMETER = E(120), E_INV_PROT,
+	E_INV_SIZE = E(123), E_WINDOW_MAPPED = E(128), E_INV_MODE = E(145), E_SESN_NLOCKED = E(156),
+	E_INV_LINE = E(160), E_FILE_ACCESS
+};
+enum { /* attribute IDs, as signed 32-bit numbers */
+	A_RSRC_NAME = -1073807358, A_RSRC_CLASS = -1073807359, A_INTF_TYPE = 1073676657, A_INTF_NUM = 1073676662,
+	A_RSRC_LOCK_STATE = 1073676292, A_RM_SESSION = 1073676484, A_TMO_VALUE = 1073676314, A_TERMCHAR = 1073676312,
+	A_TERMCHAR_EN = 1073676344, A_FILE_APPEND_EN = 1073676690, A_TRIG_ID = 1073676663,
+	A_MAX_QUEUE_LENGTH = 1073676293, A_RD_BUF_SIZE = 1073676331, A_WR_BUF_SIZE = 1073676334,
+	A_WR_BUF_OPER_MODE = 1073676333, A_WIN_ACCESS = 1073676483, A_RECV_TRIG_ID = 1073692690,
+	A_RECV_INTR_LEVEL = 1073692737, A_SIGP_STATUS_ID = 1073692689, A_GPIB_REN_STATE = 1073676673,
+	A_GPIB_ATN_STATE = 1073676375, A_GPIB_CIC_STATE = 1073676382, A_GPIB_ADDR_STATE = 1073676380,
+	A_VXI_VME_SYSFAIL_STATE = 1073676436
+};
+
+#define NR 7
+#define QSZ 65536
+#define MEMSZ 4096
+#define MAXS 256
+#define NA 40
+#define BUFMAX 65536
+#define PUT(p, v) do { if (p) *(p) = (v); } while (0)
+enum { FREE, RM, INSTR, FIND, EVENT };
+
+static const char *bench[NR] = { "GPIB0::5::INSTR", "GPIB0::INTFC", "ASRL1::INSTR", "TCPIP0::localhost::inst0::INSTR",
+	"USB0::0x1234::0x5678::SN01::INSTR", "VXI0::8::INSTR", "PXI0::4::INSTR" };
+
+typedef struct { /* device state of one resource, shared by its sessions */
+	unsigned char q[QSZ];
+	UL qn;
+} Dev;
+static Dev dv[NR];
+
+typedef struct {
+	int kind, rm, r, na, nm, pos; /* kind, its resource manager, resource, attributes, find list */
+	int id[NA];
+	UL val[NA];
+	int m[NR];
+	char wb[BUFMAX], rb[BUFMAX + 1]; /* formatted I/O buffers, last: not cleared on reuse */
+} Sess;
+static Sess ss[MAXS];
+
+static int one(int v, const int *a, int n) {
+	while (n--) if (a[n] == v) return 1;
+	return 0;
+}
+
+static Sess *get(UL vi, int kind) {
+	return vi && vi < MAXS && ss[vi].kind && (!kind || ss[vi].kind == kind) ? &ss[vi] : 0;
+}
+
+#define SES(k) Sess *S = get(vi, k); if (!S) return E_INV_OBJECT
+#define DEV SES(INSTR); Dev *D = &dv[S->r]; (void)D
+
+static int mk(int kind, int rm, int r) {
+	int i;
+	for (i = 1; i < MAXS; i++) if (!ss[i].kind) {
+		memset(&ss[i], 0, offsetof(Sess, wb));
+		ss[i].kind = kind, ss[i].rm = rm ? rm : i, ss[i].r = r;
+		return i;
+	}
+	return 0;
+}
+
+static void drop(int i) {
+	ss[i].kind = FREE;
+}
+
+static int ai(Sess *S, int id) {
+	int i;
+	for (i = 0; i < S->na; i++) if (S->id[i] == id) return i;
+	return -1;
+}
+
+static UL av(Sess *S, int id, UL d) {
+	int i = ai(S, id);
+	return i < 0 ? d : S->val[i];
+}
+
+static void as(Sess *S, int id, UL v) {
+	int i = ai(S, id);
+	if (i < 0 && S->na < NA) S->id[i = S->na++] = id;
+	if (i >= 0) S->val[i] = v;
+}
+
+static void sto(void *p, int w, UL v) {
+	uint8_t a = v; uint16_t b = v; uint32_t c = v;
+	memcpy(p, w == 1 ? (void *)&a : w == 2 ? (void *)&b : w == 4 ? (void *)&c : (void *)&v, w);
+}
+
+/* Job 3: resource names */
+static const char *pfx[] = { "GPIB-VXI", "GPIB", "VXI", "ASRL", "PXI", "TCPIP", "USB" };
+static const US pit[] = { 3, 1, 2, 4, 5, 6, 7 };
+static const char *cls[] = { "INSTR", "INTFC", "BACKPLANE", "SERVANT", "SOCKET", "MEMACC", "RAW" };
+
+static ST parse(const char *n, US *it, US *in, char *cl, char *ex) {
+	int i, k, mid;
+	char *e;
+	const char *last;
+	UL b;
+	for (i = 0; i < 7 && strncasecmp(n, pfx[i], strlen(pfx[i])); i++);
+	if (i == 7) return E_INV_RSRC_NAME;
+	n += strlen(pfx[i]);
+	b = isdigit((unsigned char)*n) ? strtoul(n, &e, 10) : 0;
+	while (isdigit((unsigned char)*n)) n++;
+	if (*n && strncmp(n, "::", 2)) return E_INV_RSRC_NAME;
+	for (last = n; (e = strstr(last, "::")); last = e + 2);
+	for (k = 0; k < 7 && (last == n || strcasecmp(last, cls[k])); k++);
+	mid = k < 7 ? (int)(last - 2 - n) : (int)strlen(n);
+	PUT(it, pit[i]);
+	PUT(in, b);
+	if (cl) strcpy(cl, cls[k % 7]);
+	if (ex) snprintf(ex, 256, "%s%lu%.*s::%s", pfx[i], b, mid, n, cls[k % 7]);
+	return VI_SUCCESS;
+}
+
+ST viParseRsrcEx(UL vi, const char *name, US *it, US *in, char *cl, char *ex, char *alias) {
+	SES(RM);
+	if (alias) *alias = 0;
+	return parse(name, it, in, cl, ex);
+}
+
+ST viParseRsrc(UL vi, const char *name, US *it, US *in) {
+	return viParseRsrcEx(vi, name, it, in, 0, 0, 0);
+}
+
+/* Job 1 and 4: sessions */
+ST viOpenDefaultRM(UL *vi) {
+	int s = mk(RM, 0, -1);
+	if (!s) return E_ALLOC;
+	*vi = s;
+	return VI_SUCCESS;
+}
+
+ST viClose(UL vi) {
+	int i;
+	Sess *S = get(vi, FREE);
+	if (!vi) return VI_WARN_NULL_OBJECT;
+	if (!S) return E_INV_OBJECT;
+	if (S->kind == RM) {
+		for (i = 1; i < MAXS; i++) if (ss[i].kind && ss[i].rm == (int)vi) drop(i);
+	} else drop(vi);
+	return VI_SUCCESS;
+}
+
+static const int did[] = { A_TMO_VALUE, A_TERMCHAR, A_TERMCHAR_EN, A_FILE_APPEND_EN, A_TRIG_ID, A_MAX_QUEUE_LENGTH,
+	A_RD_BUF_SIZE, A_WR_BUF_SIZE, A_WR_BUF_OPER_MODE, A_WIN_ACCESS };
+static const UL dval[] = { 2000, 10, 0, 0, (UL)-1, 50, 4096, 4096, 2, 1 };
+
+ST viOpen(UL vi, const char *name, UL mode, UL tmo, UL *out) {
+	char ex[256];
+	int r, s, i;
+	ST st;
+	SES(RM);
+	if ((st = parse(name, 0, 0, 0, ex)) < 0) return st;
+	for (r = 0; r < NR && strcasecmp(ex, bench[r]); r++);
+	if (r == NR) return E_RSRC_NFOUND;
+	if (mode & ~(UL)5) return E_INV_ACC_MODE;
+	if (!(s = mk(INSTR, vi, r))) return E_ALLOC;
+	for (i = 0; i < 10; i++) as(&ss[s], did[i], dval[i]);
+	*out = s;
+	return VI_SUCCESS;
+}
+
+/* Job 2: finding resources */
+static int em(const char **pp, int c) { /* c against the element at *pp, which it steps past */
+	const char *p = *pp;
+	int ok = 0, neg;
+	c = tolower(c);
+	if (*p == '[') {
+		p += 1 + (neg = p[1] == '^');
+		for (; *p != ']'; p++)
+			if (p[1] == '-' && p[2] && p[2] != ']') ok |= c >= tolower(*p) && c <= tolower(p[2]), p += 2;
+			else ok |= c == tolower(*p);
+		*pp = p + 1;
+		return c && ok != neg;
+	}
+	*pp = p + 1;
+	return c && (*p == '?' || tolower((unsigned char)*p) == c);
+}
+
+static int match(const char *p, const char *s) {
+	const char *e = p, *t;
+	int ok;
+	if (!*p) return !*s;
+	ok = em(&e, (unsigned char)*s);
+	if (*e == '*' || *e == '+') {
+		if (*e == '*' && match(e + 1, s)) return 1;
+		for (; *s; s++) {
+			t = p;
+			if (!em(&t, (unsigned char)*s)) return 0;
+			if (match(e + 1, s + 1)) return 1;
+		}
+		return 0;
+	}
+	return ok && match(e, s + 1);
+}
+
+ST viFindRsrc(UL vi, const char *expr, UL *fl, UL *cnt, char *desc) {
+	const char *p;
+	int i, f;
+	Sess *F;
+	SES(RM);
+	for (p = expr; *p; p++) if (*p == '[' && !strchr(p, ']')) return E_INV_EXPR;
+	if (!(f = mk(FIND, vi, -1))) return E_ALLOC;
+	F = &ss[f];
+	for (i = 0; i < NR; i++) if (match(expr, bench[i])) F->m[F->nm++] = i;
+	if (!F->nm) {
+		drop(f);
+		return E_RSRC_NFOUND;
+	}
+	PUT(fl, f);
+	PUT(cnt, F->nm);
+	strcpy(desc, bench[F->m[0]]);
+	F->pos = 1;
+	return VI_SUCCESS;
+}
+
+ST viFindNext(UL vi, char *desc) {
+	SES(FIND);
+	if (S->pos >= S->nm) return E_RSRC_NFOUND;
+	strcpy(desc, bench[S->m[S->pos++]]);
+	return VI_SUCCESS;
+}
+
+/* Job 5: attributes */
+static const int ro[] = { A_RSRC_NAME, A_RSRC_CLASS, A_INTF_TYPE, A_INTF_NUM, A_RSRC_LOCK_STATE, A_RM_SESSION };
+static const int two[] = { A_INTF_TYPE, A_INTF_NUM, A_TERMCHAR_EN, A_FILE_APPEND_EN, A_TRIG_ID, A_RECV_TRIG_ID,
+	A_RECV_INTR_LEVEL, A_SIGP_STATUS_ID, A_WIN_ACCESS, A_WR_BUF_OPER_MODE, A_GPIB_REN_STATE, A_GPIB_ATN_STATE,
+	A_GPIB_CIC_STATE, A_GPIB_ADDR_STATE, A_VXI_VME_SYSFAIL_STATE };
+
+ST viGetAttribute(UL vi, UL attr, void *p) {
+	int id = (int)attr, i;
+	US it, in;
+	UL v;
+	SES(FREE);
+	if (S->kind == INSTR && one(id, ro, 6)) {
+		parse(bench[S->r], &it, &in, 0, 0);
+		switch (id) {
+		case A_RSRC_NAME: strcpy(p, bench[S->r]); return VI_SUCCESS;
+		case A_RSRC_CLASS: strcpy(p, strrchr(bench[S->r], ':') + 1); return VI_SUCCESS;
+		case A_INTF_TYPE: v = it; break;
+		case A_INTF_NUM: v = in; break;
+		case A_RM_SESSION: v = S->rm; break;
+		default: v = 0;
+		}
+	} else if ((i = ai(S, id)) >= 0) v = S->val[i];
+	else return E_NSUP_ATTR;
+	sto(p, id == A_TERMCHAR ? 1 : one(id, two, 15) ? 2 : (int)sizeof(UL), v);
+	return VI_SUCCESS;
+}
+
+ST viSetAttribute(UL vi, UL attr, UL v) {
+	SES(FREE);
+	if (one((int)attr, ro, 6)) return E_ATTR_READONLY;
+	as(S, (int)attr, v);
+	return VI_SUCCESS;
+}
+
+/* Job 6: status descriptions */
+static const struct { int st; const char *t; } descs[] = {
+	{ VI_SUCCESS, "Operation completed successfully." },
+	{ VI_SUCCESS_EVENT_EN, "The event was already enabled for that mechanism." },
+	{ VI_SUCCESS_EVENT_DIS, "The event was already disabled for that mechanism." },
+	{ VI_SUCCESS_QUEUE_EMPTY, "The event queue was already empty." },
+	{ VI_SUCCESS_TERM_CHAR, "The read stopped at the termination character." },
+	{ VI_SUCCESS_MAX_CNT, "The read stopped at the byte count; more data remains." },
+	{ VI_SUCCESS_TRIG_MAPPED, "The trigger lines were already mapped." },
+	{ VI_WARN_NULL_OBJECT, "The session given was VI_NULL." },
+	{ VI_WARN_UNKNOWN_STATUS, "The status is unknown." },
+	{ VI_SUCCESS_NESTED_SHARED, "The shared lock is held, nested." },
+	{ VI_SUCCESS_NESTED_EXCLUSIVE, "The exclusive lock is held, nested." },
+	{ VI_SUCCESS_SYNC, "The asynchronous operation completed at once." },
+	{ E_INV_OBJECT, "Not an open session of the right kind." },
+	{ E_RSRC_LOCKED, "The resource is locked by another session." },
+	{ E_INV_EXPR, "Invalid search expression." },
+	{ E_RSRC_NFOUND, "No resource matches." },
+	{ E_INV_RSRC_NAME, "Invalid resource name." },
+	{ E_INV_ACC_MODE, "Invalid access mode." },
+	{ E_TMO, "Timeout: no data or event." },
+	{ E_INV_DEGREE, "Invalid degree." },
+	{ E_INV_JOB_ID, "No such pending job." },
+	{ E_NSUP_ATTR, "Attribute not supported or never set." },
+	{ E_ATTR_READONLY, "Attribute is read-only." },
+	{ E_INV_LOCK_TYPE, "Invalid lock type." },
+	{ E_INV_EVENT, "Invalid event type." },
+	{ E_INV_MECH, "Invalid mechanism." },
+	{ E_HNDLR_NINSTALLED, "No handler installed for the event." },
+	{ E_INV_HNDLR_REF, "No such handler installed." },
+	{ E_NENABLED, "The event is not enabled for queuing." },
+	{ E_ABORT, "The operation was aborted." },
+	{ E_ALLOC, "Not enough room." },
+	{ E_INV_MASK, "Invalid buffer mask." },
+	{ E_INV_SPACE, "Invalid address space." },
+	{ E_INV_OFFSET, "Invalid offset." },
+	{ E_INV_WIDTH, "Invalid width." },
+	{ E_NSUP_VAR_WIDTH, "Source and destination widths differ." },
+	{ E_WINDOW_NMAPPED, "No window is mapped." },
+	{ E_NCIC, "Not controller-in-charge." },
+	{ E_TRIG_NMAPPED, "The trigger lines are not mapped." },
+	{ E_INV_PARAMETER, "Invalid parameter." },
+	{ E_INV_PROT, "Invalid protocol." },
+	{ E_INV_SIZE, "Invalid size." },
+	{ E_WINDOW_MAPPED, "A window is already mapped." },
+	{ E_INV_MODE, "Invalid mode." },
+	{ E_SESN_NLOCKED, "The session holds no lock." },
+	{ E_INV_LINE, "Invalid line." },
+	{ E_FILE_ACCESS, "The file cannot be opened." },
+};
+
+ST viStatusDesc(UL vi, ST status, char *desc) {
+	size_t i;
+	for (i = 0; i < sizeof descs / sizeof *descs; i++)
+		if (descs[i].st == (int)status) return strcpy(desc, descs[i].t), VI_SUCCESS;
+	sprintf(desc, "Unknown status 0x%08X.", (unsigned)status);
+	return VI_WARN_UNKNOWN_STATUS;
+}
+
+/* Job 8: message I/O */
+static UL wr(Sess *S, const void *buf, UL n) {
+	Dev *D = &dv[S->r];
+	if (n > QSZ - D->qn) n = QSZ - D->qn;
+	memcpy(D->q + D->qn, buf, n);
+	D->qn += n;
+	return n;
+}
+
+static ST rd(Sess *S, unsigned char *buf, UL cnt, UL *ret) {
+	Dev *D = &dv[S->r];
+	UL n = 0;
+	ST st = VI_SUCCESS;
+	int tc = av(S, A_TERMCHAR, 10) & 0xFF, en = av(S, A_TERMCHAR_EN, 0);
+	*ret = 0;
+	if (!D->qn) return E_TMO;
+	while (n < cnt && n < D->qn && !st) {
+		buf[n] = D->q[n];
+		if (buf[n++] == tc && en) st = VI_SUCCESS_TERM_CHAR;
+	}
+	if (!st && n < D->qn) st = VI_SUCCESS_MAX_CNT;
+	memmove(D->q, D->q + n, D->qn -= n);
+	*ret = n;
+	return st;
+}
+
+ST viWrite(UL vi, const unsigned char *buf, UL cnt, UL *ret) {
+	DEV;
+	PUT(ret, wr(S, buf, cnt));
+	return VI_SUCCESS;
+}
+
+ST viRead(UL vi, unsigned char *buf, UL cnt, UL *ret) {
+	UL n;
+	ST st;
+	DEV;
+	st = rd(S, buf, cnt, &n);
+	PUT(ret, n);
+	return st;
+}
+
+ST viReadSTB(UL vi, US *stb) {
+	DEV;
+	*stb = D->qn ? 0x10 : 0;
+	return VI_SUCCESS;
+}
+
+ST viClear(UL vi) {
+	DEV;
+	D->qn = 0;
+	return VI_SUCCESS;
+}
