@@ -53,11 +53,13 @@ static const char *bench[NR] = { "GPIB0::5::INSTR", "GPIB0::INTFC", "ASRL1::INST
 typedef struct { /* device state of one resource, shared by its sessions */
 	unsigned char q[QSZ];
 	UL qn;
+	char key[256]; /* of the shared lock */
 } Dev;
 static Dev dv[NR];
 
 typedef struct {
 	int kind, rm, r, na, nm, pos; /* kind, its resource manager, resource, attributes, find list */
+	int xd, sd; /* exclusive and shared lock depths */
 	int id[NA];
 	UL val[NA];
 	int m[NR];
@@ -75,7 +77,15 @@ static Sess *get(UL vi, int kind) {
 }
 
 #define SES(k) Sess *S = get(vi, k); if (!S) return E_INV_OBJECT
-#define DEV SES(INSTR); Dev *D = &dv[S->r]; (void)D
+#define EACH(T, res) for (Sess *T = ss + 1; T < ss + MAXS; T++) if (T->kind == INSTR && T->r == (res))
+
+static int shut(Sess *S) { /* shut out of the device by another session's lock */
+	EACH(T, S->r) if (T != S && (T->xd || (T->sd && !S->sd && !S->xd))) return 1;
+	return 0;
+}
+
+/* an instrument session that may touch its device */
+#define DEV SES(INSTR); Dev *D = &dv[S->r]; (void)D; if (shut(S)) return E_RSRC_LOCKED
 
 static int mk(int kind, int rm, int r) {
 	int i;
@@ -149,6 +159,40 @@ ST viParseRsrc(UL vi, const char *name, US *it, US *in) {
 	return viParseRsrcEx(vi, name, it, in, 0, 0, 0);
 }
 
+/* Job 7: locks */
+static int nkeys;
+
+static ST lock(Sess *S, UL type, const char *rk, char *ak) {
+	Dev *D = &dv[S->r];
+	int ox = 0, os = 0;
+	EACH(T, S->r) if (T != S) ox |= T->xd, os |= T->sd;
+	if (type == 1) {
+		if (ox || os) return E_RSRC_LOCKED;
+		return S->xd++ ? VI_SUCCESS_NESTED_EXCLUSIVE : VI_SUCCESS;
+	}
+	if (type != 2) return E_INV_LOCK_TYPE;
+	if (ox) return E_RSRC_LOCKED;
+	if (os || S->sd) {
+		if (!rk || strcmp(rk, D->key)) return E_RSRC_LOCKED;
+	} else if (rk) snprintf(D->key, sizeof D->key, "%s", rk);
+	else sprintf(D->key, "key%d", ++nkeys);
+	if (ak) strcpy(ak, D->key);
+	return S->sd++ ? VI_SUCCESS_NESTED_SHARED : VI_SUCCESS;
+}
+
+ST viLock(UL vi, UL type, UL tmo, const char *rk, char *ak) {
+	SES(INSTR);
+	return lock(S, type, rk, ak);
+}
+
+ST viUnlock(UL vi) {
+	SES(INSTR);
+	if (S->xd) S->xd--;
+	else if (S->sd) S->sd--;
+	else return E_SESN_NLOCKED;
+	return S->xd ? VI_SUCCESS_NESTED_EXCLUSIVE : S->sd ? VI_SUCCESS_NESTED_SHARED : VI_SUCCESS;
+}
+
 /* Job 1 and 4: sessions */
 ST viOpenDefaultRM(UL *vi) {
 	int s = mk(RM, 0, -1);
@@ -183,6 +227,10 @@ ST viOpen(UL vi, const char *name, UL mode, UL tmo, UL *out) {
 	if (mode & ~(UL)5) return E_INV_ACC_MODE;
 	if (!(s = mk(INSTR, vi, r))) return E_ALLOC;
 	for (i = 0; i < 10; i++) as(&ss[s], did[i], dval[i]);
+	if ((mode & 1) && (st = lock(&ss[s], 1, 0, 0)) < 0) {
+		drop(s);
+		return st;
+	}
 	*out = s;
 	return VI_SUCCESS;
 }
@@ -267,7 +315,9 @@ ST viGetAttribute(UL vi, UL attr, void *p) {
 		case A_INTF_TYPE: v = it; break;
 		case A_INTF_NUM: v = in; break;
 		case A_RM_SESSION: v = S->rm; break;
-		default: v = 0;
+		default:
+			v = 0;
+			EACH(T, S->r) v = T->xd ? 1 : v ? v : T->sd ? 2 : 0;
 		}
 	} else if ((i = ai(S, id)) >= 0) v = S->val[i];
 	else return E_NSUP_ATTR;
@@ -391,5 +441,32 @@ ST viReadSTB(UL vi, US *stb) {
 ST viClear(UL vi) {
 	DEV;
 	D->qn = 0;
+	return VI_SUCCESS;
+}
+
+/* Job 9: file transfers */
+static unsigned char tmp[QSZ];
+
+ST viReadToFile(UL vi, const char *name, UL cnt, UL *ret) {
+	FILE *f;
+	UL n;
+	ST st;
+	DEV;
+	if (!(f = fopen(name, av(S, A_FILE_APPEND_EN, 0) ? "ab" : "wb"))) return E_FILE_ACCESS;
+	st = rd(S, tmp, cnt < QSZ ? cnt : QSZ, &n);
+	fwrite(tmp, 1, n, f);
+	fclose(f);
+	PUT(ret, n);
+	return st;
+}
+
+ST viWriteFromFile(UL vi, const char *name, UL cnt, UL *ret) {
+	FILE *f;
+	UL n;
+	DEV;
+	if (!(f = fopen(name, "rb"))) return E_FILE_ACCESS;
+	n = fread(tmp, 1, cnt < QSZ ? cnt : QSZ, f);
+	fclose(f);
+	PUT(ret, wr(S, tmp, n));
 	return VI_SUCCESS;
 }
