@@ -12,6 +12,7 @@
 typedef unsigned long UL;
 typedef long ST;
 typedef unsigned short US;
+typedef long (*Hndlr)(UL vi, UL eventType, UL context, void *userHandle);
 
 enum { /* statuses */
 	VI_SUCCESS = 0, VI_SUCCESS_EVENT_EN = 1073676290, VI_SUCCESS_EVENT_DIS, VI_SUCCESS_QUEUE_EMPTY,
@@ -35,8 +36,16 @@ enum { /* attribute IDs, as signed 32-bit numbers */
 	A_WR_BUF_OPER_MODE = 1073676333, A_WIN_ACCESS = 1073676483, A_RECV_TRIG_ID = 1073692690,
 	A_RECV_INTR_LEVEL = 1073692737, A_SIGP_STATUS_ID = 1073692689, A_GPIB_REN_STATE = 1073676673,
 	A_GPIB_ATN_STATE = 1073676375, A_GPIB_CIC_STATE = 1073676382, A_GPIB_ADDR_STATE = 1073676380,
-	A_VXI_VME_SYSFAIL_STATE = 1073676436
+	A_VXI_VME_SYSFAIL_STATE = 1073676436, A_EVENT_TYPE = 1073692688, A_JOB_ID = 1073692678, A_STATUS = 1073692709,
+	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711
 };
+enum { /* event types, mechanisms */
+	EV_IO_COMPLETION = 1073684489, EV_SERVICE_REQ = 1073684491, EV_TRIG = -1073799158, EV_VXI_SIGP = 1073684512,
+	EV_VXI_VME_INTR = -1073799135, EV_VXI_VME_SYSFAIL = 1073684509, EV_VXI_VME_SYSRESET = 1073684510,
+	EV_ALL_ENABLED = 1073709055, VI_QUEUE = 1, VI_HNDLR = 2
+};
+static const int evs[] = { EV_IO_COMPLETION, EV_SERVICE_REQ, EV_TRIG, EV_VXI_SIGP, EV_VXI_VME_INTR,
+	EV_VXI_VME_SYSFAIL, EV_VXI_VME_SYSRESET };
 
 #define NR 7
 #define QSZ 65536
@@ -44,6 +53,8 @@ enum { /* attribute IDs, as signed 32-bit numbers */
 #define MAXS 256
 #define NA 40
 #define BUFMAX 65536
+#define QMAX 64
+#define NJ 16
 #define PUT(p, v) do { if (p) *(p) = (v); } while (0)
 enum { FREE, RM, INSTR, FIND, EVENT };
 
@@ -57,9 +68,14 @@ typedef struct { /* device state of one resource, shared by its sessions */
 } Dev;
 static Dev dv[NR];
 
+typedef struct { UL id, cnt; unsigned char *buf; } Job; /* a pending asynchronous read */
 typedef struct {
 	int kind, rm, r, na, nm, pos; /* kind, its resource manager, resource, attributes, find list */
 	int xd, sd; /* exclusive and shared lock depths */
+	unsigned char en[7]; /* mechanisms enabled, by event */
+	int nq, q[QMAX], nh, nj; /* queued event contexts, handlers, pending reads */
+	struct { int t; Hndlr fn; void *uh; } h[8];
+	Job job[NJ];
 	int id[NA];
 	UL val[NA];
 	int m[NR];
@@ -98,6 +114,7 @@ static int mk(int kind, int rm, int r) {
 }
 
 static void drop(int i) {
+	while (ss[i].nq) ss[ss[i].q[--ss[i].nq]].kind = FREE;
 	ss[i].kind = FREE;
 }
 
@@ -392,11 +409,31 @@ ST viStatusDesc(UL vi, ST status, char *desc) {
 }
 
 /* Job 8: message I/O */
+static void post(Sess *S, int t, const int *id, const UL *v, int n);
+static void postr(int r, int t, const int *id, const UL *v, int n) {
+	EACH(T, r) post(T, t, id, v, n);
+}
+
+static ST rd(Sess *S, unsigned char *buf, UL cnt, UL *ret);
+static void done(Sess *S, UL id, ST st, UL cnt, void *buf) {
+	post(S, EV_IO_COMPLETION, (int[]){ A_JOB_ID, A_STATUS, A_RET_COUNT, A_BUFFER },
+			(UL[]){ id, (UL)st, cnt, (UL)buf }, 4);
+}
+
 static UL wr(Sess *S, const void *buf, UL n) {
 	Dev *D = &dv[S->r];
+	int was = D->qn > 0;
+	UL k;
 	if (n > QSZ - D->qn) n = QSZ - D->qn;
 	memcpy(D->q + D->qn, buf, n);
 	D->qn += n;
+	if (!was && D->qn) postr(S->r, EV_SERVICE_REQ, 0, 0, 0);
+	EACH(T, S->r) while (T->nj && D->qn) { /* pending reads, oldest first */
+		Job j = T->job[0];
+		ST st = rd(T, j.buf, j.cnt, &k);
+		memmove(T->job, T->job + 1, --T->nj * sizeof j);
+		done(T, j.id, st, k, j.buf);
+	}
 	return n;
 }
 
@@ -469,4 +506,140 @@ ST viWriteFromFile(UL vi, const char *name, UL cnt, UL *ret) {
 	fclose(f);
 	PUT(ret, wr(S, tmp, n));
 	return VI_SUCCESS;
+}
+
+/* Jobs 10 and 11: events and handlers */
+static int evi(int t) {
+	int i;
+	for (i = 0; i < 7 && evs[i] != t; i++);
+	return i < 7 ? i : -1;
+}
+
+static int ctx(Sess *S, int t, const int *id, const UL *v, int n) {
+	int c = mk(EVENT, S->rm, S->r);
+	if (c) for (as(&ss[c], A_EVENT_TYPE, (unsigned)t); n--;) as(&ss[c], id[n], v[n]);
+	return c;
+}
+
+static void post(Sess *S, int t, const int *id, const UL *v, int n) {
+	int e = evi(t), c, k;
+	if (S->en[e] & VI_HNDLR && (c = ctx(S, t, id, v, n))) {
+		for (k = 0; k < S->nh; k++) if (S->h[k].t == t) S->h[k].fn(S - ss, (unsigned)t, c, S->h[k].uh);
+		ss[c].kind = FREE;
+	}
+	if (S->en[e] & VI_QUEUE && S->nq < QMAX && S->nq < (int)av(S, A_MAX_QUEUE_LENGTH, 50) && (c = ctx(S, t, id, v, n)))
+		S->q[S->nq++] = c;
+}
+
+static int deq(Sess *S, int e) { /* the oldest queued context of event e (any: -1) */
+	int i, c;
+	for (i = 0; i < S->nq; i++) if (e < 0 || evi(av(&ss[S->q[i]], A_EVENT_TYPE, 0)) == e) {
+		c = S->q[i];
+		memmove(S->q + i, S->q + i + 1, (--S->nq - i) * sizeof *S->q);
+		return c;
+	}
+	return 0;
+}
+
+static ST ev(UL vi, UL t, int mech, int all, Sess **S, int *e) {
+	if (!(*S = get(vi, INSTR))) return E_INV_OBJECT;
+	if ((*e = evi(t)) < 0 && !(all && (int)t == EV_ALL_ENABLED)) return E_INV_EVENT;
+	return mech != VI_QUEUE && mech != VI_HNDLR ? E_INV_MECH : VI_SUCCESS;
+}
+
+#define EV(mech, all) Sess *S; int e, i, n = 0; ST st = ev(vi, t, mech, all, &S, &e); (void)i, (void)n; if (st) return st
+
+ST viEnableEvent(UL vi, UL t, US mech, UL context) {
+	EV(mech, 0);
+	for (i = 0; i < S->nh; i++) n |= S->h[i].t == (int)t;
+	if (mech == VI_HNDLR && !n) return E_HNDLR_NINSTALLED;
+	if (S->en[e] & mech) return VI_SUCCESS_EVENT_EN;
+	S->en[e] |= mech;
+	return VI_SUCCESS;
+}
+
+ST viDisableEvent(UL vi, UL t, US mech) {
+	EV(mech, 1);
+	for (i = 0; i < 7; i++) if ((e < 0 || i == e) && S->en[i] & mech) S->en[i] &= ~mech, n++;
+	return n ? VI_SUCCESS : VI_SUCCESS_EVENT_DIS;
+}
+
+ST viDiscardEvents(UL vi, UL t, US mech) {
+	EV(mech, 1);
+	while (mech == VI_QUEUE && (i = deq(S, e))) ss[i].kind = FREE, n++;
+	return n ? VI_SUCCESS : VI_SUCCESS_QUEUE_EMPTY;
+}
+
+ST viWaitOnEvent(UL vi, UL t, UL tmo, UL *ot, UL *oc) {
+	EV(VI_QUEUE, 1);
+	if (e >= 0 && !(S->en[e] & VI_QUEUE)) return E_NENABLED;
+	if (!(i = deq(S, e))) return E_TMO;
+	PUT(ot, av(&ss[i], A_EVENT_TYPE, 0));
+	if (oc) *oc = i;
+	else ss[i].kind = FREE;
+	return VI_SUCCESS;
+}
+
+ST viInstallHandler(UL vi, UL t, Hndlr fn, void *uh) {
+	EV(VI_HNDLR, 0);
+	if (S->nh == 8) return E_ALLOC;
+	S->h[S->nh].t = t, S->h[S->nh].fn = fn, S->h[S->nh++].uh = uh;
+	return VI_SUCCESS;
+}
+
+ST viUninstallHandler(UL vi, UL t, Hndlr fn, void *uh) {
+	EV(VI_HNDLR, 0);
+	for (i = S->nh; i--;) if (S->h[i].t == (int)t && (!fn || (S->h[i].fn == fn && S->h[i].uh == uh))) {
+		memmove(S->h + i, S->h + i + 1, (--S->nh - i) * sizeof *S->h);
+		n++;
+	}
+	return n ? VI_SUCCESS : E_INV_HNDLR_REF;
+}
+
+/* Job 12: triggers */
+ST viAssertTrigger(UL vi, US prot) {
+	UL id;
+	DEV;
+	if (prot > 7 || prot == 3 || prot == 4) return E_INV_PROT;
+	id = av(S, A_TRIG_ID, (UL)-1);
+	postr(S->r, EV_TRIG, (int[]){ A_RECV_TRIG_ID }, &id, 1);
+	return VI_SUCCESS;
+}
+
+/* Job 13: asynchronous I/O */
+static UL jobs;
+
+ST viWriteAsync(UL vi, const unsigned char *buf, UL cnt, UL *job) {
+	UL id;
+	DEV;
+	PUT(job, id = ++jobs);
+	done(S, id, VI_SUCCESS, wr(S, buf, cnt), (void *)buf);
+	return VI_SUCCESS_SYNC;
+}
+
+ST viReadAsync(UL vi, unsigned char *buf, UL cnt, UL *job) {
+	UL id, n;
+	DEV;
+	if (!D->qn && S->nj == NJ) return E_ALLOC;
+	PUT(job, id = ++jobs);
+	if (D->qn) {
+		ST st = rd(S, buf, cnt, &n);
+		done(S, id, st, n, buf);
+		return VI_SUCCESS_SYNC;
+	}
+	S->job[S->nj++] = (Job){ id, cnt, buf };
+	return VI_SUCCESS;
+}
+
+ST viTerminate(UL vi, US degree, UL job) {
+	int i;
+	DEV;
+	if (degree) return E_INV_DEGREE;
+	for (i = 0; i < S->nj; i++) if (S->job[i].id == job) {
+		Job j = S->job[i];
+		memmove(S->job + i, S->job + i + 1, (--S->nj - i) * sizeof j);
+		done(S, job, E_ABORT, 0, j.buf);
+		return VI_SUCCESS;
+	}
+	return E_INV_JOB_ID;
 }

@@ -2,6 +2,7 @@ package visa32;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.jna.Memory;
 import com.sun.jna.NativeLong;
 import com.sun.jna.ptr.NativeLongByReference;
 
@@ -39,6 +40,13 @@ public abstract class Bench {
 		assertEquals(0, VISA.viOpen(rm, text(name), number(0), number(0), vi).intValue());
 		VISA.viClear(vi.getValue());
 		return vi.getValue();
+	}
+
+	/** Reads an attribute into memory of 8 bytes, where the caller takes it at its width. */
+	protected static Memory attribute(NativeLong vi, int attr) {
+		Memory value = new Memory(8);
+		assertEquals(0, VISA.viGetAttribute(vi, id(attr), value).intValue());
+		return value;
 	}
 
 	protected static NativeLong number(long value) {
