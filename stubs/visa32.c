@@ -1,6 +1,7 @@
 /* Stand-in for the VISA library (visa32): a simulated bench of instruments, not a driver.
  * Seven fixed resources whose message queues loop back what is written to them, kept in static
  * tables with no threads. Maven builds it into target/libvisa32.so for the JNA binding. */
+#include <stdarg.h>
 #include <stddef.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -39,6 +40,8 @@ enum { /* attribute IDs, as signed 32-bit numbers */
 	A_VXI_VME_SYSFAIL_STATE = 1073676436, A_EVENT_TYPE = 1073692688, A_JOB_ID = 1073692678, A_STATUS = 1073692709,
 	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711
 };
+enum { VI_READ_BUF = 1, VI_WRITE_BUF = 2, VI_READ_BUF_DISCARD = 4, VI_WRITE_BUF_DISCARD = 8, VI_IO_IN_BUF = 16,
+	VI_IO_OUT_BUF = 32, VI_IO_IN_BUF_DISCARD = 64, VI_FLUSH_ON_ACCESS = 1 };
 enum { /* event types, mechanisms */
 	EV_IO_COMPLETION = 1073684489, EV_SERVICE_REQ = 1073684491, EV_TRIG = -1073799158, EV_VXI_SIGP = 1073684512,
 	EV_VXI_VME_INTR = -1073799135, EV_VXI_VME_SYSFAIL = 1073684509, EV_VXI_VME_SYSRESET = 1073684510,
@@ -76,6 +79,7 @@ typedef struct {
 	int nq, q[QMAX], nh, nj; /* queued event contexts, handlers, pending reads */
 	struct { int t; Hndlr fn; void *uh; } h[8];
 	Job job[NJ];
+	int wn, rn, rp; /* bytes in the write buffer; in the read buffer, and read from it */
 	int id[NA];
 	UL val[NA];
 	int m[NR];
@@ -478,6 +482,7 @@ ST viReadSTB(UL vi, US *stb) {
 ST viClear(UL vi) {
 	DEV;
 	D->qn = 0;
+	S->wn = S->rn = S->rp = 0;
 	return VI_SUCCESS;
 }
 
@@ -642,4 +647,146 @@ ST viTerminate(UL vi, US degree, UL job) {
 		return VI_SUCCESS;
 	}
 	return E_INV_JOB_ID;
+}
+
+/* Job 14: formatted I/O */
+static void flushw(Sess *S) {
+	wr(S, S->wb, S->wn);
+	S->wn = 0;
+}
+
+static ST fill(Sess *S) { /* an empty read buffer from the device */
+	UL n, size = av(S, A_RD_BUF_SIZE, 4096);
+	ST st;
+	if (S->rp < S->rn) return VI_SUCCESS;
+	if ((st = rd(S, (unsigned char *)S->rb, size < BUFMAX ? size : BUFMAX, &n)) < 0) return st;
+	S->rb[S->rn = n] = 0;
+	S->rp = 0;
+	return VI_SUCCESS;
+}
+
+static void print(Sess *S, const char *f, va_list ap) {
+	int room = BUFMAX - S->wn, n = vsnprintf(S->wb + S->wn, room, f, ap);
+	S->wn += n < room ? n : room - 1;
+	if (*f && f[strlen(f) - 1] == '\n') flushw(S);
+}
+
+static ST scan(Sess *S, const char *f, va_list ap) {
+	ST st = fill(S);
+	if (st < 0) return st;
+	vsscanf(S->rb + S->rp, f, ap);
+	S->rp = S->rn = 0;
+	return VI_SUCCESS;
+}
+
+ST viPrintf(UL vi, const char *f, ...) {
+	va_list ap;
+	DEV;
+	va_start(ap, f);
+	print(S, f, ap);
+	va_end(ap);
+	return VI_SUCCESS;
+}
+
+ST viScanf(UL vi, const char *f, ...) {
+	va_list ap;
+	ST st;
+	DEV;
+	va_start(ap, f);
+	st = scan(S, f, ap);
+	va_end(ap);
+	return st;
+}
+
+ST viQueryf(UL vi, const char *wf, const char *rf, ...) {
+	va_list ap, cp;
+	const char *p = wf;
+	int l;
+	ST st;
+	DEV;
+	va_start(ap, rf);
+	va_copy(cp, ap);
+	print(S, wf, cp);
+	va_end(cp);
+	flushw(S);
+	while ((p = strchr(p, '%'))) { /* step past the write format's arguments */
+		if (*++p == '%') {
+			p++;
+			continue;
+		}
+		for (l = 0; *p && !strchr("diouxXcsfFeEgGaApn", *p); p++)
+			if (*p == '*') va_arg(ap, int);
+			else l |= *p == 'l' || *p == 'z' || *p == 'j' || *p == 't';
+		if (!*p) break;
+		if (strchr("fFeEgGaA", *p)) va_arg(ap, double);
+		else if (strchr("spn", *p)) va_arg(ap, void *);
+		else if (l) va_arg(ap, long);
+		else va_arg(ap, int);
+		p++;
+	}
+	st = scan(S, rf, ap);
+	va_end(ap);
+	return st;
+}
+
+ST viSPrintf(UL vi, char *buf, const char *f, ...) {
+	va_list ap;
+	DEV;
+	va_start(ap, f);
+	vsprintf(buf, f, ap);
+	va_end(ap);
+	return VI_SUCCESS;
+}
+
+ST viSScanf(UL vi, const char *buf, const char *f, ...) {
+	va_list ap;
+	DEV;
+	va_start(ap, f);
+	vsscanf(buf, f, ap);
+	va_end(ap);
+	return VI_SUCCESS;
+}
+
+/* Job 15: buffered I/O */
+ST viSetBuf(UL vi, US mask, UL size) {
+	DEV;
+	if (mask & ~(VI_READ_BUF | VI_WRITE_BUF | VI_IO_IN_BUF | VI_IO_OUT_BUF)) return E_INV_MASK;
+	if (mask & (VI_READ_BUF | VI_IO_IN_BUF)) as(S, A_RD_BUF_SIZE, size);
+	if (mask & (VI_WRITE_BUF | VI_IO_OUT_BUF)) as(S, A_WR_BUF_SIZE, size);
+	return VI_SUCCESS;
+}
+
+ST viFlush(UL vi, US mask) {
+	DEV;
+	if (mask & ~0xFF) return E_INV_MASK;
+	if (mask & VI_WRITE_BUF) flushw(S);
+	if (mask & VI_WRITE_BUF_DISCARD) S->wn = 0;
+	if (mask & (VI_READ_BUF | VI_READ_BUF_DISCARD)) S->rn = S->rp = 0;
+	if (mask & (VI_IO_IN_BUF | VI_IO_IN_BUF_DISCARD)) D->qn = 0;
+	return VI_SUCCESS;
+}
+
+ST viBufWrite(UL vi, const unsigned char *buf, UL cnt, UL *ret) {
+	UL i, size;
+	DEV;
+	size = av(S, A_WR_BUF_SIZE, 4096);
+	for (i = 0; i < cnt; i++) {
+		S->wb[S->wn++] = buf[i];
+		if ((UL)S->wn >= size || S->wn == BUFMAX) flushw(S);
+	}
+	if (av(S, A_WR_BUF_OPER_MODE, 2) == VI_FLUSH_ON_ACCESS) flushw(S);
+	PUT(ret, cnt);
+	return VI_SUCCESS;
+}
+
+ST viBufRead(UL vi, unsigned char *buf, UL cnt, UL *ret) {
+	UL n;
+	ST st;
+	DEV;
+	if ((st = fill(S)) < 0) return st;
+	n = (UL)(S->rn - S->rp) < cnt ? (UL)(S->rn - S->rp) : cnt;
+	memcpy(buf, S->rb + S->rp, n);
+	S->rp += n;
+	PUT(ret, n);
+	return VI_SUCCESS;
 }
