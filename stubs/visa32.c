@@ -38,7 +38,7 @@ enum { /* attribute IDs, as signed 32-bit numbers */
 	A_RECV_INTR_LEVEL = 1073692737, A_SIGP_STATUS_ID = 1073692689, A_GPIB_REN_STATE = 1073676673,
 	A_GPIB_ATN_STATE = 1073676375, A_GPIB_CIC_STATE = 1073676382, A_GPIB_ADDR_STATE = 1073676380,
 	A_VXI_VME_SYSFAIL_STATE = 1073676436, A_EVENT_TYPE = 1073692688, A_JOB_ID = 1073692678, A_STATUS = 1073692709,
-	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711
+	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711, A_WIN_BASE_ADDR = 1073676440, A_WIN_SIZE = 1073676442
 };
 enum { VI_READ_BUF = 1, VI_WRITE_BUF = 2, VI_READ_BUF_DISCARD = 4, VI_WRITE_BUF_DISCARD = 8, VI_IO_IN_BUF = 16,
 	VI_IO_OUT_BUF = 32, VI_IO_IN_BUF_DISCARD = 64, VI_FLUSH_ON_ACCESS = 1 };
@@ -68,6 +68,7 @@ typedef struct { /* device state of one resource, shared by its sessions */
 	unsigned char q[QSZ];
 	UL qn;
 	char key[256]; /* of the shared lock */
+	unsigned char mem[17][MEMSZ]; /* address spaces VI_LOCAL_SPACE to VI_PXI_BAR5_SPACE */
 } Dev;
 static Dev dv[NR];
 
@@ -80,6 +81,7 @@ typedef struct {
 	struct { int t; Hndlr fn; void *uh; } h[8];
 	Job job[NJ];
 	int wn, rn, rp; /* bytes in the write buffer; in the read buffer, and read from it */
+	int mapped;
 	int id[NA];
 	UL val[NA];
 	int m[NR];
@@ -117,7 +119,12 @@ static int mk(int kind, int rm, int r) {
 	return 0;
 }
 
+static struct { int s, r; UL off, size; } blk[64]; /* shared memory handed out */
+static int nblk;
+
 static void drop(int i) {
+	int k;
+	for (k = nblk; k--;) if (blk[k].s == i) blk[k] = blk[--nblk];
 	while (ss[i].nq) ss[ss[i].q[--ss[i].nq]].kind = FREE;
 	ss[i].kind = FREE;
 }
@@ -137,6 +144,17 @@ static void as(Sess *S, int id, UL v) {
 	int i = ai(S, id);
 	if (i < 0 && S->na < NA) S->id[i = S->na++] = id;
 	if (i >= 0) S->val[i] = v;
+}
+
+static UL ld(const void *p, int w) {
+	uint8_t a; uint16_t b; uint32_t c; UL d;
+	switch (w) {
+	case 1: memcpy(&a, p, 1); return a;
+	case 2: memcpy(&b, p, 2); return b;
+	case 4: memcpy(&c, p, 4); return c;
+	}
+	memcpy(&d, p, sizeof d);
+	return d;
 }
 
 static void sto(void *p, int w, UL v) {
@@ -789,4 +807,110 @@ ST viBufRead(UL vi, unsigned char *buf, UL cnt, UL *ret) {
 	S->rp += n;
 	PUT(ret, n);
 	return VI_SUCCESS;
+}
+
+/* Jobs 16 and 17: register access and block moves */
+static unsigned char *at(Dev *D, US space, UL off, UL bytes, ST *st) {
+	if (space > 16) return *st = E_INV_SPACE, (unsigned char *)0;
+	if (off > MEMSZ || bytes > MEMSZ - off) return *st = E_INV_OFFSET, (unsigned char *)0;
+	return D->mem[space] + off;
+}
+
+static ST mv(UL vi, US space, UL off, UL len, int w, void *buf, int out) { /* 32-bit elements are C longs */
+	unsigned char *m, *c = buf;
+	int cw = w == 4 ? (int)sizeof(UL) : w;
+	ST st = VI_SUCCESS;
+	UL i;
+	DEV;
+	if (!(m = at(D, space, off, len * w, &st))) return st;
+	for (i = 0; i < len; i++)
+		if (out) sto(m + i * w, w, ld(c + i * cw, cw));
+		else sto(c + i * cw, cw, ld(m + i * w, w));
+	return st;
+}
+
+ST viIn8(UL vi, US sp, UL off, unsigned char *v) { return mv(vi, sp, off, 1, 1, v, 0); }
+ST viIn16(UL vi, US sp, UL off, US *v) { return mv(vi, sp, off, 1, 2, v, 0); }
+ST viIn32(UL vi, US sp, UL off, UL *v) { return mv(vi, sp, off, 1, 4, v, 0); }
+ST viOut8(UL vi, US sp, UL off, unsigned char v) { return mv(vi, sp, off, 1, 1, &v, 1); }
+ST viOut16(UL vi, US sp, UL off, US v) { return mv(vi, sp, off, 1, 2, &v, 1); }
+ST viOut32(UL vi, US sp, UL off, UL v) { return mv(vi, sp, off, 1, 4, &v, 1); }
+ST viMoveIn8(UL vi, US sp, UL off, UL n, unsigned char *b) { return mv(vi, sp, off, n, 1, b, 0); }
+ST viMoveIn16(UL vi, US sp, UL off, UL n, US *b) { return mv(vi, sp, off, n, 2, b, 0); }
+ST viMoveIn32(UL vi, US sp, UL off, UL n, UL *b) { return mv(vi, sp, off, n, 4, b, 0); }
+ST viMoveOut8(UL vi, US sp, UL off, UL n, unsigned char *b) { return mv(vi, sp, off, n, 1, b, 1); }
+ST viMoveOut16(UL vi, US sp, UL off, UL n, US *b) { return mv(vi, sp, off, n, 2, b, 1); }
+ST viMoveOut32(UL vi, US sp, UL off, UL n, UL *b) { return mv(vi, sp, off, n, 4, b, 1); }
+
+ST viMove(UL vi, US ssp, UL soff, US sw, US dsp, UL doff, US dw, UL len) {
+	unsigned char *a, *b;
+	ST st = VI_SUCCESS;
+	DEV;
+	if (sw != 1 && sw != 2 && sw != 4 && sw != 8) return E_INV_WIDTH;
+	if (sw != dw) return E_NSUP_VAR_WIDTH;
+	if (!(a = at(D, ssp, soff, len * sw, &st)) || !(b = at(D, dsp, doff, len * sw, &st))) return st;
+	memmove(b, a, len * sw);
+	return VI_SUCCESS;
+}
+
+ST viMoveAsync(UL vi, US ssp, UL soff, US sw, US dsp, UL doff, US dw, UL len, UL *job) {
+	ST st = viMove(vi, ssp, soff, sw, dsp, doff, dw, len);
+	if (st < 0) return st;
+	PUT(job, ++jobs);
+	done(&ss[vi], jobs, st, len, 0);
+	return VI_SUCCESS_SYNC;
+}
+
+/* Job 18: mapped windows */
+ST viMapAddress(UL vi, US space, UL off, UL size, US acc, void *suggested, void **addr) {
+	DEV;
+	if (acc) return E_INV_ACC_MODE;
+	if (S->mapped) return E_WINDOW_MAPPED;
+	if (space > 16) return E_INV_SPACE;
+	if (off > MEMSZ || size > MEMSZ - off) return E_INV_SIZE;
+	*addr = D->mem[space] + off;
+	S->mapped = 1;
+	as(S, A_WIN_ACCESS, 3);
+	as(S, A_WIN_BASE_ADDR, off);
+	as(S, A_WIN_SIZE, size);
+	return VI_SUCCESS;
+}
+
+ST viUnmapAddress(UL vi) {
+	DEV;
+	if (!S->mapped) return E_WINDOW_NMAPPED;
+	S->mapped = 0;
+	as(S, A_WIN_ACCESS, 1);
+	return VI_SUCCESS;
+}
+
+void viPeek8(UL vi, void *a, unsigned char *v) { *v = ld(a, 1); }
+void viPeek16(UL vi, void *a, US *v) { *v = ld(a, 2); }
+void viPeek32(UL vi, void *a, UL *v) { *v = ld(a, 4); }
+void viPoke8(UL vi, void *a, unsigned char v) { sto(a, 1, v); }
+void viPoke16(UL vi, void *a, US v) { sto(a, 2, v); }
+void viPoke32(UL vi, void *a, UL v) { sto(a, 4, v); }
+
+/* Job 19: shared memory, in VI_A24_SPACE */
+ST viMemAlloc(UL vi, UL size, UL *off) {
+	UL o = 0;
+	int i;
+	DEV;
+	if (!size) return E_INV_SIZE;
+	for (i = 0; i < nblk; i++) /* first fit: past every block in the way */
+		if (blk[i].r == S->r && o < blk[i].off + blk[i].size && blk[i].off < o + size) o = blk[i].off + blk[i].size, i = -1;
+	if (size > MEMSZ || o > MEMSZ - size || nblk == 64) return E_ALLOC;
+	blk[nblk].s = vi, blk[nblk].r = S->r, blk[nblk].off = o, blk[nblk++].size = size;
+	*off = o;
+	return VI_SUCCESS;
+}
+
+ST viMemFree(UL vi, UL off) {
+	int i;
+	DEV;
+	for (i = 0; i < nblk; i++) if (blk[i].s == (int)vi && blk[i].off == off) {
+		blk[i] = blk[--nblk];
+		return VI_SUCCESS;
+	}
+	return E_INV_OFFSET;
 }
