@@ -38,7 +38,8 @@ enum { /* attribute IDs, as signed 32-bit numbers */
 	A_RECV_INTR_LEVEL = 1073692737, A_SIGP_STATUS_ID = 1073692689, A_GPIB_REN_STATE = 1073676673,
 	A_GPIB_ATN_STATE = 1073676375, A_GPIB_CIC_STATE = 1073676382, A_GPIB_ADDR_STATE = 1073676380,
 	A_VXI_VME_SYSFAIL_STATE = 1073676436, A_EVENT_TYPE = 1073692688, A_JOB_ID = 1073692678, A_STATUS = 1073692709,
-	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711, A_WIN_BASE_ADDR = 1073676440, A_WIN_SIZE = 1073676442
+	A_RET_COUNT = 1073692710, A_BUFFER = 1073692711, A_WIN_BASE_ADDR = 1073676440, A_WIN_SIZE = 1073676442,
+	A_GPIB_PRIMARY_ADDR = 1073676658, A_INTR_STATUS_ID = 1073692707
 };
 enum { VI_READ_BUF = 1, VI_WRITE_BUF = 2, VI_READ_BUF_DISCARD = 4, VI_WRITE_BUF_DISCARD = 8, VI_IO_IN_BUF = 16,
 	VI_IO_OUT_BUF = 32, VI_IO_IN_BUF_DISCARD = 64, VI_FLUSH_ON_ACCESS = 1 };
@@ -69,6 +70,11 @@ typedef struct { /* device state of one resource, shared by its sessions */
 	UL qn;
 	char key[256]; /* of the shared lock */
 	unsigned char mem[17][MEMSZ]; /* address spaces VI_LOCAL_SPACE to VI_PXI_BAR5_SPACE */
+	int ren, atn, ncic, addr, sysfail, hasresp; /* GPIB and VXI lines; ncic: not controller-in-charge */
+	UL resp; /* the queued servant response */
+	unsigned tm[29]; /* trigger mappings: destination lines by source line */
+	US usbn; /* bytes of USB control data */
+	unsigned char usb[65536];
 } Dev;
 static Dev dv[NR];
 
@@ -337,6 +343,8 @@ ST viFindNext(UL vi, char *desc) {
 
 /* Job 5: attributes */
 static const int ro[] = { A_RSRC_NAME, A_RSRC_CLASS, A_INTF_TYPE, A_INTF_NUM, A_RSRC_LOCK_STATE, A_RM_SESSION };
+static const int lines[] = { A_GPIB_REN_STATE, A_GPIB_ATN_STATE, A_GPIB_CIC_STATE, A_GPIB_ADDR_STATE,
+	A_VXI_VME_SYSFAIL_STATE };
 static const int two[] = { A_INTF_TYPE, A_INTF_NUM, A_TERMCHAR_EN, A_FILE_APPEND_EN, A_TRIG_ID, A_RECV_TRIG_ID,
 	A_RECV_INTR_LEVEL, A_SIGP_STATUS_ID, A_WIN_ACCESS, A_WR_BUF_OPER_MODE, A_GPIB_REN_STATE, A_GPIB_ATN_STATE,
 	A_GPIB_CIC_STATE, A_GPIB_ADDR_STATE, A_VXI_VME_SYSFAIL_STATE };
@@ -358,6 +366,10 @@ ST viGetAttribute(UL vi, UL attr, void *p) {
 			v = 0;
 			EACH(T, S->r) v = T->xd ? 1 : v ? v : T->sd ? 2 : 0;
 		}
+	} else if (S->kind == INSTR && one(id, lines, 5)) {
+		Dev *D = &dv[S->r];
+		v = id == A_GPIB_REN_STATE ? D->ren : id == A_GPIB_ATN_STATE ? D->atn : id == A_GPIB_CIC_STATE ? !D->ncic
+			: id == A_GPIB_ADDR_STATE ? D->addr : D->sysfail;
 	} else if ((i = ai(S, id)) >= 0) v = S->val[i];
 	else return E_NSUP_ATTR;
 	sto(p, id == A_TERMCHAR ? 1 : one(id, two, 15) ? 2 : (int)sizeof(UL), v);
@@ -913,4 +925,127 @@ ST viMemFree(UL vi, UL off) {
 		return VI_SUCCESS;
 	}
 	return E_INV_OFFSET;
+}
+
+/* Job 20: GPIB bus control, per resource */
+ST viGpibControlREN(UL vi, US mode) {
+	DEV;
+	if (mode > 6) return E_INV_MODE;
+	D->ren = mode != 0 && mode != 2; /* DEASSERT, DEASSERT_GTL */
+	return VI_SUCCESS;
+}
+
+ST viGpibControlATN(UL vi, US mode) {
+	DEV;
+	if (mode > 3) return E_INV_MODE;
+	D->atn = mode == 1 || mode == 3; /* ASSERT, ASSERT_IMMEDIATE */
+	return VI_SUCCESS;
+}
+
+ST viGpibSendIFC(UL vi) {
+	DEV;
+	D->ncic = D->addr = 0;
+	return VI_SUCCESS;
+}
+
+ST viGpibCommand(UL vi, const unsigned char *buf, UL cnt, UL *ret) {
+	UL i, pa;
+	DEV;
+	if (D->ncic) return E_NCIC;
+	pa = av(S, A_GPIB_PRIMARY_ADDR, 0);
+	for (i = 0; i < cnt; i++)
+		if (buf[i] == 0x20 + pa) D->addr = 2; /* listener */
+		else if (buf[i] == 0x40 + pa) D->addr = 1; /* talker */
+		else if (buf[i] == 0x3F || buf[i] == 0x5F) D->addr = 0; /* UNL, UNT */
+	PUT(ret, cnt);
+	return VI_SUCCESS;
+}
+
+ST viGpibPassControl(UL vi, US primary, US secondary) {
+	DEV;
+	if (D->ncic) return E_NCIC;
+	D->ncic = 1;
+	return VI_SUCCESS;
+}
+
+/* Job 21: VXI word serial */
+static const int vxim[] = { 512, 514, 1024, 1026, 1028, 2, 4 }; /* CMD16 ... RESP32 */
+
+ST viVxiCommandQuery(UL vi, US mode, UL cmd, UL *resp) {
+	UL v;
+	DEV;
+	if (!one(mode, vxim, 7)) return E_INV_MODE;
+	if (mode & 6) {
+		v = D->hasresp ? D->resp : cmd;
+		D->hasresp = 0;
+		PUT(resp, mode & 2 ? v & 0xFFFF : v & 0xFFFFFFFF);
+	}
+	return VI_SUCCESS;
+}
+
+ST viVxiServantResponse(UL vi, short mode, UL answer) {
+	DEV;
+	if (mode != 0 && mode != 2 && mode != 4) return E_INV_MODE;
+	if (mode) D->resp = mode == 2 ? answer & 0xFFFF : answer & 0xFFFFFFFF, D->hasresp = 1;
+	return VI_SUCCESS;
+}
+
+/* Job 22: VXI signals and trigger lines */
+ST viAssertUtilSignal(UL vi, US line) {
+	DEV;
+	if (line == 2 || line == 3) { /* ASSERT_SYSFAIL, DEASSERT_SYSFAIL */
+		if ((D->sysfail = line == 2)) postr(S->r, EV_VXI_VME_SYSFAIL, 0, 0, 0);
+	} else if (line == 1) postr(S->r, EV_VXI_VME_SYSRESET, 0, 0, 0);
+	else return E_INV_LINE;
+	return VI_SUCCESS;
+}
+
+ST viAssertIntrSignal(UL vi, short mode, UL id) {
+	DEV;
+	if (mode >= 1 && mode <= 7)
+		postr(S->r, EV_VXI_VME_INTR, (int[]){ A_INTR_STATUS_ID, A_RECV_INTR_LEVEL }, (UL[]){ id, mode }, 2);
+	else if (mode == -1) postr(S->r, EV_VXI_SIGP, (int[]){ A_SIGP_STATUS_ID }, &id, 1);
+	else return E_INV_MODE;
+	return VI_SUCCESS;
+}
+
+static int line(short l) { /* TTL0-7, ECL0-1, PANEL_IN, PANEL_OUT */
+	return (l >= 0 && l <= 9) || l == 27 || l == 28;
+}
+
+ST viMapTrigger(UL vi, short src, short dst, US mode) {
+	DEV;
+	if (!line(src) || !line(dst)) return E_INV_LINE;
+	if (mode) return E_INV_MODE;
+	if (D->tm[src] >> dst & 1) return VI_SUCCESS_TRIG_MAPPED;
+	D->tm[src] |= 1u << dst;
+	return VI_SUCCESS;
+}
+
+ST viUnmapTrigger(UL vi, short src, short dst) {
+	unsigned m;
+	DEV;
+	if (!line(src) || (dst != -2 && !line(dst))) return E_INV_LINE;
+	if (!(m = D->tm[src] & (dst == -2 ? ~0u : 1u << dst))) return E_TRIG_NMAPPED; /* -2: VI_TRIG_ALL */
+	D->tm[src] &= ~m;
+	return VI_SUCCESS;
+}
+
+/* Job 23: USB control transfers */
+ST viUsbControlOut(UL vi, short type, short req, US value, US index, US len, const unsigned char *buf) {
+	DEV;
+	if (type & 0x80) return E_INV_PARAMETER;
+	if (buf) memcpy(D->usb, buf, len);
+	D->usbn = len;
+	return VI_SUCCESS;
+}
+
+ST viUsbControlIn(UL vi, short type, short req, US value, US index, US len, unsigned char *buf, US *ret) {
+	US n;
+	DEV;
+	if (!(type & 0x80)) return E_INV_PARAMETER;
+	n = len < D->usbn ? len : D->usbn;
+	memcpy(buf, D->usb, n);
+	PUT(ret, n);
+	return VI_SUCCESS;
 }
