@@ -100,6 +100,10 @@ static int one(int v, const int *a, int n) {
 	return 0;
 }
 
+static void cut(void *a, size_t size, int i, int *n) { /* removes element i of n */
+	memmove((char *)a + i * size, (char *)a + (i + 1) * size, (--*n - i) * size);
+}
+
 static Sess *get(UL vi, int kind) {
 	return vi && vi < MAXS && ss[vi].kind && (!kind || ss[vi].kind == kind) ? &ss[vi] : 0;
 }
@@ -465,7 +469,7 @@ static UL wr(Sess *S, const void *buf, UL n) {
 	EACH(T, S->r) while (T->nj && D->qn) { /* pending reads, oldest first */
 		Job j = T->job[0];
 		ST st = rd(T, j.buf, j.cnt, &k);
-		memmove(T->job, T->job + 1, --T->nj * sizeof j);
+		cut(T->job, sizeof j, 0, &T->nj);
 		done(T, j.id, st, k, j.buf);
 	}
 	return n;
@@ -570,7 +574,7 @@ static int deq(Sess *S, int e) { /* the oldest queued context of event e (any: -
 	int i, c;
 	for (i = 0; i < S->nq; i++) if (e < 0 || evi(av(&ss[S->q[i]], A_EVENT_TYPE, 0)) == e) {
 		c = S->q[i];
-		memmove(S->q + i, S->q + i + 1, (--S->nq - i) * sizeof *S->q);
+		cut(S->q, sizeof c, i, &S->nq);
 		return c;
 	}
 	return 0;
@@ -625,7 +629,7 @@ ST viInstallHandler(UL vi, UL t, Hndlr fn, void *uh) {
 ST viUninstallHandler(UL vi, UL t, Hndlr fn, void *uh) {
 	EV(VI_HNDLR, 0);
 	for (i = S->nh; i--;) if (S->h[i].t == (int)t && (!fn || (S->h[i].fn == fn && S->h[i].uh == uh))) {
-		memmove(S->h + i, S->h + i + 1, (--S->nh - i) * sizeof *S->h);
+		cut(S->h, sizeof *S->h, i, &S->nh);
 		n++;
 	}
 	return n ? VI_SUCCESS : E_INV_HNDLR_REF;
@@ -672,7 +676,7 @@ ST viTerminate(UL vi, US degree, UL job) {
 	if (degree) return E_INV_DEGREE;
 	for (i = 0; i < S->nj; i++) if (S->job[i].id == job) {
 		Job j = S->job[i];
-		memmove(S->job + i, S->job + i + 1, (--S->nj - i) * sizeof j);
+		cut(S->job, sizeof j, i, &S->nj);
 		done(S, job, E_ABORT, 0, j.buf);
 		return VI_SUCCESS;
 	}
