@@ -172,7 +172,7 @@ static void sto(void *p, int w, UL v) {
 	memcpy(p, w == 1 ? (void *)&a : w == 2 ? (void *)&b : w == 4 ? (void *)&c : (void *)&v, w);
 }
 
-/* Job 3: resource names */
+/* Resource names */
 static const char *pfx[] = { "GPIB-VXI", "GPIB", "VXI", "ASRL", "PXI", "TCPIP", "USB" };
 static const US pit[] = { 3, 1, 2, 4, 5, 6, 7 };
 static const char *cls[] = { "INSTR", "INTFC", "BACKPLANE", "SERVANT", "SOCKET", "MEMACC", "RAW" };
@@ -208,7 +208,7 @@ ST viParseRsrc(UL vi, const char *name, US *it, US *in) {
 	return viParseRsrcEx(vi, name, it, in, 0, 0, 0);
 }
 
-/* Job 7: locks */
+/* Locks */
 static int nkeys;
 
 static ST lock(Sess *S, UL type, const char *rk, char *ak) {
@@ -242,7 +242,7 @@ ST viUnlock(UL vi) {
 	return S->xd ? VI_SUCCESS_NESTED_EXCLUSIVE : S->sd ? VI_SUCCESS_NESTED_SHARED : VI_SUCCESS;
 }
 
-/* Job 1 and 4: sessions */
+/* Sessions */
 ST viOpenDefaultRM(UL *vi) {
 	int s = mk(RM, 0, -1);
 	if (!s) return E_ALLOC;
@@ -284,7 +284,7 @@ ST viOpen(UL vi, const char *name, UL mode, UL tmo, UL *out) {
 	return VI_SUCCESS;
 }
 
-/* Job 2: finding resources */
+/* Finding resources */
 static int em(const char **pp, int c) { /* c against the element at *pp, which it steps past */
 	const char *p = *pp;
 	int ok = 0, neg;
@@ -345,7 +345,7 @@ ST viFindNext(UL vi, char *desc) {
 	return VI_SUCCESS;
 }
 
-/* Job 5: attributes */
+/* Attributes */
 static const int ro[] = { A_RSRC_NAME, A_RSRC_CLASS, A_INTF_TYPE, A_INTF_NUM, A_RSRC_LOCK_STATE, A_RM_SESSION };
 static const int lines[] = { A_GPIB_REN_STATE, A_GPIB_ATN_STATE, A_GPIB_CIC_STATE, A_GPIB_ADDR_STATE,
 	A_VXI_VME_SYSFAIL_STATE };
@@ -387,7 +387,7 @@ ST viSetAttribute(UL vi, UL attr, UL v) {
 	return VI_SUCCESS;
 }
 
-/* Job 6: status descriptions */
+/* Status descriptions */
 static const struct { int st; const char *t; } descs[] = {
 	{ VI_SUCCESS, "Operation completed successfully." },
 	{ VI_SUCCESS_EVENT_EN, "The event was already enabled for that mechanism." },
@@ -446,7 +446,7 @@ ST viStatusDesc(UL vi, ST status, char *desc) {
 	return VI_WARN_UNKNOWN_STATUS;
 }
 
-/* Job 8: message I/O */
+/* Message I/O */
 static void post(Sess *S, int t, const int *id, const UL *v, int n);
 static void postr(int r, int t, const int *id, const UL *v, int n) {
 	EACH(T, r) post(T, t, id, v, n);
@@ -520,7 +520,7 @@ ST viClear(UL vi) {
 	return VI_SUCCESS;
 }
 
-/* Job 9: file transfers */
+/* File transfers */
 static unsigned char tmp[QSZ];
 
 ST viReadToFile(UL vi, const char *name, UL cnt, UL *ret) {
@@ -547,7 +547,7 @@ ST viWriteFromFile(UL vi, const char *name, UL cnt, UL *ret) {
 	return VI_SUCCESS;
 }
 
-/* Jobs 10 and 11: events and handlers */
+/* Events and handlers */
 static int evi(int t) {
 	int i;
 	for (i = 0; i < 7 && evs[i] != t; i++);
@@ -635,7 +635,7 @@ ST viUninstallHandler(UL vi, UL t, Hndlr fn, void *uh) {
 	return n ? VI_SUCCESS : E_INV_HNDLR_REF;
 }
 
-/* Job 12: triggers */
+/* Triggers */
 ST viAssertTrigger(UL vi, US prot) {
 	UL id;
 	DEV;
@@ -645,7 +645,7 @@ ST viAssertTrigger(UL vi, US prot) {
 	return VI_SUCCESS;
 }
 
-/* Job 13: asynchronous I/O */
+/* Asynchronous I/O */
 static UL jobs;
 
 ST viWriteAsync(UL vi, const unsigned char *buf, UL cnt, UL *job) {
@@ -683,7 +683,7 @@ ST viTerminate(UL vi, US degree, UL job) {
 	return E_INV_JOB_ID;
 }
 
-/* Job 14: formatted I/O */
+/* Formatted I/O */
 static void flushw(Sess *S) {
 	wr(S, S->wb, S->wn);
 	S->wn = 0;
@@ -781,7 +781,7 @@ ST viSScanf(UL vi, const char *buf, const char *f, ...) {
 	return VI_SUCCESS;
 }
 
-/* Job 15: buffered I/O */
+/* Buffered I/O */
 ST viSetBuf(UL vi, US mask, UL size) {
 	DEV;
 	if (mask & ~(VI_READ_BUF | VI_WRITE_BUF | VI_IO_IN_BUF | VI_IO_OUT_BUF)) return E_INV_MASK;
@@ -825,7 +825,7 @@ ST viBufRead(UL vi, unsigned char *buf, UL cnt, UL *ret) {
 	return VI_SUCCESS;
 }
 
-/* Jobs 16 and 17: register access and block moves */
+/* Register access and block moves */
 static unsigned char *at(Dev *D, US space, UL off, UL bytes, ST *st) {
 	if (space > 16) return *st = E_INV_SPACE, (unsigned char *)0;
 	if (off > MEMSZ || bytes > MEMSZ - off) return *st = E_INV_OFFSET, (unsigned char *)0;
@@ -877,7 +877,7 @@ ST viMoveAsync(UL vi, US ssp, UL soff, US sw, US dsp, UL doff, US dw, UL len, UL
 	return VI_SUCCESS_SYNC;
 }
 
-/* Job 18: mapped windows */
+/* Mapped windows */
 ST viMapAddress(UL vi, US space, UL off, UL size, US acc, void *suggested, void **addr) {
 	DEV;
 	if (acc) return E_INV_ACC_MODE;
@@ -907,7 +907,7 @@ void viPoke8(UL vi, void *a, unsigned char v) { sto(a, 1, v); }
 void viPoke16(UL vi, void *a, US v) { sto(a, 2, v); }
 void viPoke32(UL vi, void *a, UL v) { sto(a, 4, v); }
 
-/* Job 19: shared memory, in VI_A24_SPACE */
+/* Shared memory, in VI_A24_SPACE */
 ST viMemAlloc(UL vi, UL size, UL *off) {
 	UL o = 0;
 	int i;
@@ -931,7 +931,7 @@ ST viMemFree(UL vi, UL off) {
 	return E_INV_OFFSET;
 }
 
-/* Job 20: GPIB bus control, per resource */
+/* GPIB bus control, per resource */
 ST viGpibControlREN(UL vi, US mode) {
 	DEV;
 	if (mode > 6) return E_INV_MODE;
@@ -972,7 +972,7 @@ ST viGpibPassControl(UL vi, US primary, US secondary) {
 	return VI_SUCCESS;
 }
 
-/* Job 21: VXI word serial */
+/* VXI word serial */
 static const int vxim[] = { 512, 514, 1024, 1026, 1028, 2, 4 }; /* CMD16 ... RESP32 */
 
 ST viVxiCommandQuery(UL vi, US mode, UL cmd, UL *resp) {
@@ -994,7 +994,7 @@ ST viVxiServantResponse(UL vi, short mode, UL answer) {
 	return VI_SUCCESS;
 }
 
-/* Job 22: VXI signals and trigger lines */
+/* VXI signals and trigger lines */
 ST viAssertUtilSignal(UL vi, US line) {
 	DEV;
 	if (line == 2 || line == 3) { /* ASSERT_SYSFAIL, DEASSERT_SYSFAIL */
@@ -1035,7 +1035,7 @@ ST viUnmapTrigger(UL vi, short src, short dst) {
 	return VI_SUCCESS;
 }
 
-/* Job 23: USB control transfers */
+/* USB control transfers */
 ST viUsbControlOut(UL vi, short type, short req, US value, US index, US len, const unsigned char *buf) {
 	DEV;
 	if (type & 0x80) return E_INV_PARAMETER;

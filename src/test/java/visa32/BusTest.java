@@ -11,7 +11,7 @@ import java.nio.ShortBuffer;
 
 import org.junit.Test;
 
-/** Jobs 20 to 23: GPIB bus control, VXI word serial, VXI signals and trigger lines, USB control transfers. */
+/** GPIB bus control, VXI word serial, VXI signals and trigger lines, USB control transfers. */
 public class BusTest extends Bench {
 
 	private static final int VI_ERROR_NCIC = -1073807264, VI_ERROR_TRIG_NMAPPED = -1073807250,

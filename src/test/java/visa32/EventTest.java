@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 10 to 13: the event queue, handlers, triggers and asynchronous I/O. */
+/** Event queue, handlers, triggers and asynchronous I/O. */
 public class EventTest extends Bench {
 
 	private static final int VI_ERROR_TMO = -1073807339, VI_ERROR_INV_JOB_ID = -1073807332,

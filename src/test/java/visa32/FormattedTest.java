@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Jobs 14 and 15: formatted and buffered I/O. */
+/** Formatted and buffered I/O. */
 public class FormattedTest extends Bench {
 
 	private static final int VI_ERROR_TMO = -1073807339, VI_ERROR_INV_MASK = -1073807299;

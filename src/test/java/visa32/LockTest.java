@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 
 import org.junit.Test;
 
-/** Job 7: locking. */
+/** Locking. */
 public class LockTest extends Bench {
 
 	private static final int VI_ERROR_RSRC_LOCKED = -1073807345, VI_ERROR_INV_LOCK_TYPE = -1073807328,

@@ -16,7 +16,7 @@ import java.nio.ShortBuffer;
 
 import org.junit.Test;
 
-/** Jobs 16 to 19: register access, block moves, mapped windows and shared memory. */
+/** Register access, block moves, mapped windows and shared memory. */
 public class MemoryTest extends Bench {
 
 	private static final int VI_ERROR_ALLOC = -1073807300, VI_ERROR_INV_SPACE = -1073807282,

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 8 and 9: message I/O and file transfers. */
+/** Message I/O and file transfers. */
 public class MessageTest extends Bench {
 
 	private static final int VI_ERROR_TMO = -1073807339, VI_ERROR_FILE_ACCESS = -1073807199;

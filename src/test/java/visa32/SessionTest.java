@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import visa32.example.Query;
 
-/** Jobs 1 to 6 and 24: the resource manager, finding, parsing, sessions, attributes, statuses. */
+/** Resource manager, finding, parsing, sessions, attributes, statuses. */
 public class SessionTest extends Bench {
 
 	private static final int VI_ERROR_INV_OBJECT = -1073807346, VI_ERROR_RSRC_NFOUND = -1073807343,
